@@ -477,6 +477,10 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 		}
 	}
 
+	public boolean isNativeEnabled() {
+		return bInitialized;
+	}
+
 	public boolean isNativeMail() {
 		return true;
 	}

@@ -582,7 +582,7 @@ public class DesktopIndicator
   public void fireNotifyWindowClicked(int id) {
     for (Enumeration enu = ((Vector)this.listeners.clone()).elements(); enu.hasMoreElements(); ) {
       NativeOSListener next = (NativeOSListener)enu.nextElement();
-      next.onNotifyWindowClicked(this, 0);
+      next.onNotifyWindowClicked(this, id);
     }
   }
 
