@@ -17,9 +17,7 @@ public class NativeOSStubTest
         NativeOSInterface stub = new NativeOSStub();
         Recorder listener = new Recorder();
         stub.initialize(listener, 1);
-        assertFalse(stub.isNativeEnabled() || stub.isNativeMail() || stub.isNativeSystray() || stub.isNativeBrowser()
-            || stub.isNativeCrypto() || stub.isNativeAutoStart() || stub.isNativeNotifyWindow() || stub.isNativeAlpha()
-            || stub.isNativeAssociation());
+        assertEquals(List.of(), Recorder.capabilities(stub));
         stub.savePwd("me", new byte[] { 1, 2 });
         stub.setAutoStart("uvc");
         stub.updateIcon(0, 1);

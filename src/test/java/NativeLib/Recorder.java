@@ -60,6 +60,27 @@ public class Recorder implements NativeOSListener
         }
     }
 
+    /** The names of the capability checks that answer true, "enabled" for isNativeEnabled. */
+    public static List<String> capabilities(NativeOSInterface n)
+    {
+        String[] names = { "enabled", "mail", "systray", "browser", "crypto", "autostart", "notifyWindow", "alpha", "association" };
+        boolean[] answers = { n.isNativeEnabled(), n.isNativeMail(), n.isNativeSystray(), n.isNativeBrowser(), n.isNativeCrypto(),
+            n.isNativeAutoStart(), n.isNativeNotifyWindow(), n.isNativeAlpha(), n.isNativeAssociation() };
+        List<String> capabilities = new ArrayList<>();
+        for (int i = 0; i < names.length; i++)
+            if (answers[i])
+                capabilities.add(names[i]);
+        return capabilities;
+    }
+
+    /** A new text file, whose type the JDK guesses from its name. */
+    public static File textFile() throws IOException
+    {
+        File text = File.createTempFile("note", ".txt");
+        Files.writeString(text.toPath(), "hello");
+        return text;
+    }
+
     /** The stand-ins' calls so far, one line each, waiting up to 5 s for the first to be written whole. */
     public static String calls() throws Exception
     {

@@ -12,7 +12,6 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -45,10 +44,7 @@ public class DesktopIndicatorTest
     {
         assertFalse(indicator.isNativeEnabled());
         indicator.initialize(listener, 1);
-        assertTrue(indicator.isNativeEnabled());
-        assertTrue(indicator.isNativeMail());
-        assertFalse(indicator.isNativeSystray() || indicator.isNativeBrowser() || indicator.isNativeCrypto() || indicator.isNativeAutoStart()
-            || indicator.isNativeNotifyWindow() || indicator.isNativeAlpha() || indicator.isNativeAssociation());
+        assertEquals(List.of("enabled", "mail"), Recorder.capabilities(indicator));
         indicator.actionPerformed(new ActionEvent(this, 0, "SignIn"));
         assertTrue(listener.events.isEmpty());
     }
@@ -133,9 +129,7 @@ public class DesktopIndicatorTest
     @Test
     public void iconOfAFileType() throws Exception
     {
-        File text = File.createTempFile("note", ".txt");
-        Files.writeString(text.toPath(), "hello");
-        Image icon = indicator.getNativeFileIcon(text, 32);
+        Image icon = indicator.getNativeFileIcon(Recorder.textFile(), 32);
         assertEquals(32, icon.getWidth(null));
         assertEquals(32, icon.getHeight(null));
     }

@@ -35,9 +35,7 @@ public class DesktopIndicatorTest
     {
         assertFalse(indicator.isNativeEnabled());
         indicator.initialize(listener, 1);
-        assertTrue(indicator.isNativeEnabled() && indicator.isNativeMail());
-        assertFalse(indicator.isNativeSystray() || indicator.isNativeBrowser() || indicator.isNativeCrypto() || indicator.isNativeAutoStart()
-            || indicator.isNativeNotifyWindow() || indicator.isNativeAlpha() || indicator.isNativeAssociation());
+        assertEquals(List.of("enabled", "mail"), Recorder.capabilities(indicator));
         indicator.actionPerformed(new ActionEvent(this, 0, "Exit"));
         indicator.cleanup();
         indicator.actionPerformed(new ActionEvent(this, 0, "Exit"));

@@ -9,7 +9,6 @@ import com.uvc.h.ao;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.jdesktop.jdic.filetypes.AssociationService;
@@ -118,9 +117,7 @@ public class DesktopIndicatorTest
     @Test
     public void iconOfAFileType() throws Exception
     {
-        File text = File.createTempFile("note", ".txt");
-        Files.writeString(text.toPath(), "hello");
-        assertEquals(16, indicator.getNativeFileIcon(text, 16).getWidth(null));
+        assertEquals(16, indicator.getNativeFileIcon(Recorder.textFile(), 16).getWidth(null));
     }
 
     /** W9: the default-program calls run only on Vista and later, after the registry update. */
