@@ -3,7 +3,8 @@
  * NativeLib.Win32.DesktopIndicator: tray icons and their menu, balloons, mail through MAPI, shell
  * documents, window flashing and transparency, autostart, default programs and the registry.
  * Windows is not here: each call is reported as one line on Java's System.out, and what the Java
- * side reads back (autostart, the default program, registry values) is kept in memory.
+ * side reads back (autostart, the default program, registry values, saved passwords) is kept in
+ * memory.
  */
 #include <stdlib.h>
 #include <string.h>
@@ -26,6 +27,7 @@ struct RegistryValue
     struct RegistryValue *next;
 };
 static struct RegistryValue *registry;
+static struct RegistryValue *passwords; /* the protected store: one value a key, with an empty name */
 
 /* The string's text in a new buffer, or NULL for a null string. */
 static char *text(JNIEnv *env, jstring s)
@@ -187,20 +189,17 @@ JNIEXPORT void JNICALL Java_NativeLib_Win32_DesktopIndicator_nativeSetAppAsDefau
     report(env, "Default program for all its types: %s", TEXT(defaultApp));
 }
 
-static struct RegistryValue *findValue(jboolean localMachine, const char *key, const char *name)
+static struct RegistryValue *findValue(struct RegistryValue *list, jboolean localMachine, const char *key, const char *name)
 {
-    for (struct RegistryValue *value = registry; value != NULL; value = value->next)
+    for (struct RegistryValue *value = list; value != NULL; value = value->next)
         if (value->localMachine == localMachine && strcmp(value->key, key) == 0 && strcmp(value->name, name) == 0)
             return value;
     return NULL;
 }
 
-JNIEXPORT jbyteArray JNICALL Java_NativeLib_Win32_DesktopIndicator_nativeGetRegistryValue(JNIEnv *env, jobject self, jboolean localMachine, jstring key, jstring valueName)
+/* A copy of the value's data, or null for no value. */
+static jbyteArray bytes(JNIEnv *env, struct RegistryValue *value)
 {
-    char *keyText = text(env, key), *nameText = text(env, valueName);
-    struct RegistryValue *value = findValue(localMachine, TEXT(keyText), TEXT(nameText));
-    free(keyText);
-    free(nameText);
     if (value == NULL)
         return NULL;
     jbyteArray data = (*env)->NewByteArray(env, value->length);
@@ -208,26 +207,59 @@ JNIEXPORT jbyteArray JNICALL Java_NativeLib_Win32_DesktopIndicator_nativeGetRegi
     return data;
 }
 
-JNIEXPORT jboolean JNICALL Java_NativeLib_Win32_DesktopIndicator_nativeSetRegistryValue(JNIEnv *env, jobject self, jboolean localMachine, jstring key, jstring valueName, jbyteArray data, jint type)
+/* Sets the value in the list to a copy of data, adding the value when it is not there yet. */
+static struct RegistryValue *store(JNIEnv *env, struct RegistryValue **list, jboolean localMachine, const char *key, const char *name, jbyteArray data)
 {
-    char *keyText = text(env, key), *nameText = text(env, valueName);
-    struct RegistryValue *value = findValue(localMachine, TEXT(keyText), TEXT(nameText));
+    struct RegistryValue *value = findValue(*list, localMachine, key, name);
     if (value == NULL)
     {
         value = calloc(1, sizeof *value);
         value->localMachine = localMachine;
-        value->key = strdup(TEXT(keyText));
-        value->name = strdup(TEXT(nameText));
-        value->next = registry;
-        registry = value;
+        value->key = strdup(key);
+        value->name = strdup(name);
+        value->next = *list;
+        *list = value;
     }
     free(value->data);
     value->length = data ? (*env)->GetArrayLength(env, data) : 0;
     value->data = malloc(value->length + 1);
     if (data)
         (*env)->GetByteArrayRegion(env, data, 0, value->length, value->data);
+    return value;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_NativeLib_Win32_DesktopIndicator_nativeGetRegistryValue(JNIEnv *env, jobject self, jboolean localMachine, jstring key, jstring valueName)
+{
+    char *keyText = text(env, key), *nameText = text(env, valueName);
+    struct RegistryValue *value = findValue(registry, localMachine, TEXT(keyText), TEXT(nameText));
+    free(keyText);
+    free(nameText);
+    return bytes(env, value);
+}
+
+JNIEXPORT jboolean JNICALL Java_NativeLib_Win32_DesktopIndicator_nativeSetRegistryValue(JNIEnv *env, jobject self, jboolean localMachine, jstring key, jstring valueName, jbyteArray data, jint type)
+{
+    char *keyText = text(env, key), *nameText = text(env, valueName);
+    struct RegistryValue *value = store(env, &registry, localMachine, TEXT(keyText), TEXT(nameText), data);
     report(env, "Registry %s\\%s [%s] set, type %d", localMachine ? "HKEY_LOCAL_MACHINE" : "HKEY_CURRENT_USER", value->key, value->name, type);
     free(keyText);
     free(nameText);
     return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_NativeLib_Win32_DesktopIndicator_nativeSavePwd(JNIEnv *env, jobject self, jstring key, jbyteArray data)
+{
+    char *keyText = text(env, key);
+    store(env, &passwords, JNI_FALSE, TEXT(keyText), "", data);
+    report(env, "Protected store: %s saved", TEXT(keyText));
+    free(keyText);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_NativeLib_Win32_DesktopIndicator_nativeGetPwd(JNIEnv *env, jobject self, jstring key)
+{
+    char *keyText = text(env, key);
+    struct RegistryValue *value = findValue(passwords, JNI_FALSE, TEXT(keyText), "");
+    free(keyText);
+    return bytes(env, value);
 }

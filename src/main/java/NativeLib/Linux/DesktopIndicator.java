@@ -312,8 +312,11 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Popu
             // Each call replaces the whole file with the given bytes.
             File file = new File(Utils.a()+"UVCData.dat");
             FileOutputStream os = new FileOutputStream(file);
-            os.write(pwd);
-            os.close();
+            try {
+                os.write(pwd);
+            } finally {
+                os.close();
+            }
 
 		}
 		catch(Throwable t)
@@ -332,10 +335,13 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Popu
 		{
             File file = new File(Utils.a()+"UVCData.dat");
             FileInputStream is = new FileInputStream(file);
-            byte[] packet = new byte[is.available()];
-            is.read(packet);
-            is.close();
-            return packet;
+            try {
+                byte[] packet = new byte[is.available()];
+                is.read(packet);
+                return packet;
+            } finally {
+                is.close();
+            }
 
 		}
 		catch(Throwable t)

@@ -94,10 +94,13 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 			// null before initialize or on any error.
 			File file = new File(Utils.a() + "UVCData.dat");
 			FileInputStream fis = new FileInputStream(file);
-			byte[] aByte = new byte[fis.available()];
-			fis.read(aByte);
-			fis.close();
-			return aByte;
+			try {
+				byte[] aByte = new byte[fis.available()];
+				fis.read(aByte);
+				return aByte;
+			} finally {
+				fis.close();
+			}
 		} catch (Throwable t) {
 			UVCLogger.a(t, "DesktopIndicator: " + t, false);
 			return null;
@@ -112,8 +115,11 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 			File file = new File(Utils.a() + "UVCData.dat");
 			// Replaces the stored bytes entirely. Errors are logged, not thrown.
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(aByte);
-			fos.close();
+			try {
+				fos.write(aByte);
+			} finally {
+				fos.close();
+			}
 		} catch (Throwable t) {
 			UVCLogger.a(t, "DesktopIndicator: " + t, false);
 		}

@@ -14,8 +14,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -126,11 +124,11 @@ public class DesktopIndicator
     }
     String[] iconFiles = IconFiles;
     String[] newMailIconFiles = NewMailIconFiles;
-    // Worked values: "4.0" and "5.0" select the _16 set, while "5.1" and "6.1" select the full
-    // set.
+    // Worked values: "4.0" and "5.0" select the _16 set, while "5.1", "6.1" and "10.0" select
+    // the full set.
     String version = System.getProperty("os.version");
     // Windows versions below 5.1 use the _16 icon set
-    if ((version != null) && ((version.charAt(0) < '5') || ((version.charAt(0) == '5') && (version.charAt(2) == '0')))) {
+    if ((version != null) && (version.indexOf('.') == 1) && ((version.charAt(0) < '5') || ((version.charAt(0) == '5') && (version.charAt(2) == '0')))) {
       iconFiles = IconFiles_16;
       newMailIconFiles = NewMailIconFiles_16;
     }
@@ -238,6 +236,7 @@ public class DesktopIndicator
       nativeLaunchAssociationUI(link);
     }
     catch (Throwable e) {
+      UVCLogger.a(e, null, true);
     }
   }
 
@@ -509,31 +508,21 @@ public class DesktopIndicator
   {
     if (!this.bInitialized) return;
     try {
-      File file = new File(com.uvc.utils.Utils.a() + "UVCData.dat");
-      FileOutputStream fos = new FileOutputStream(file);
-      fos.write(bs);
-      fos.close();
+      nativeSavePwd(s, bs);
     } catch (Throwable te) {
       UVCLogger.a(te, "DesktopIndicator.savePwd: " + te, false);
     }
   }
 
   /**
-   * Reads the same file savePwd writes. Returns null when uninitialized or on any read error.
+   * Reads what savePwd stored in the native store under the same key. Returns null when
+   * uninitialized or on any read error.
    */
   public byte[] getPwd(String s)
   {
     if (!this.bInitialized) return null;
     try {
-      File file = new File(com.uvc.utils.Utils.a() + "UVCData.dat");
-      FileInputStream fis = new FileInputStream(file);
-
-      int available = fis.available();
-      byte[] result = new byte[available];
-      fis.read(result);
-      fis.close();
-
-      return result;
+      return nativeGetPwd(s);
     } catch (Throwable te) {
       UVCLogger.a(te, "DesktopIndicator.getPwd: " + te, false);
     }return null;
@@ -544,6 +533,7 @@ public class DesktopIndicator
     if (!this.bInitialized) return false;
     try {
       boolean shown = nativeShowDocument(link); return shown; } catch (Throwable t) {
+      UVCLogger.a(t, null, true);
     }return false;
   }
 

@@ -48,6 +48,8 @@ public class DesktopIndicatorTest
         assertTrue(ao.getNativeProxyFactory() instanceof XFileDialogFactory);
         assertEquals("Tray icon 0 removed\nIdle tracking off\n", Recorder.output(indicator::cleanup));
         assertFalse(indicator.isNativeEnabled());
+        // A two-digit release such as Windows 10 takes the full icon set, not the _16 one.
+        Recorder.withProperty("os.version", "10.0", () -> assertTrue(Recorder.output(() -> indicator.initialize(listener, 1)).contains("LoadImage UVICON1: handle")));
     }
 
     /** W2 */
@@ -85,12 +87,14 @@ public class DesktopIndicatorTest
         assertTrue(indicator.getIdleTime() >= 1);
     }
 
-    /** W5 */
+    /** W5: each key keeps its own password in the native store. */
     @Test
     public void passwordSavedAndReadBack()
     {
         indicator.savePwd("me", new byte[] { 9, 8 });
+        indicator.savePwd("you", new byte[] { 7 });
         assertArrayEquals(new byte[] { 9, 8 }, indicator.getPwd("me"));
+        assertArrayEquals(new byte[] { 7 }, indicator.getPwd("you"));
     }
 
     /** W6 */
