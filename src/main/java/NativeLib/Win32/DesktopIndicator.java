@@ -247,7 +247,7 @@ public class DesktopIndicator
     if (!SystemUtils.d())
       return true;
     try {
-      boolean found = nativeIsCurrentAppDefaultAssociation(progID, appName, checkRegistered); return found;
+      return nativeIsCurrentAppDefaultAssociation(progID, appName, checkRegistered);
     } catch (Throwable e) {
       UVCLogger.a(e, null, true);
       return false;
@@ -497,7 +497,7 @@ public class DesktopIndicator
   public boolean isAutoStart() {
     if (!this.bInitialized) return false;
     try {
-      boolean started = nativeIsAutoStart(); return started;
+      return nativeIsAutoStart();
     } catch (Throwable e) {
       UVCLogger.a(e, null, true);
       return false;
@@ -532,7 +532,7 @@ public class DesktopIndicator
   {
     if (!this.bInitialized) return false;
     try {
-      boolean shown = nativeShowDocument(link); return shown; } catch (Throwable t) {
+      return nativeShowDocument(link); } catch (Throwable t) {
       UVCLogger.a(t, null, true);
     }return false;
   }
@@ -544,7 +544,7 @@ public class DesktopIndicator
   {
     if (!this.bInitialized) return false;
     try {
-      boolean result = nativeSendMail(to == null ? null : to.toArray(), cc == null ? null : cc.toArray(), bcc == null ? null : bcc.toArray(), title, body, attachments == null ? null : attachments.toArray(), origin, copyToSent); return result;
+      return nativeSendMail(to == null ? null : to.toArray(), cc == null ? null : cc.toArray(), bcc == null ? null : bcc.toArray(), title, body, attachments == null ? null : attachments.toArray(), origin, copyToSent);
     }
     catch (Throwable t) {
     }
