@@ -710,13 +710,12 @@ public class DesktopIndicator
   }
 
   /**
-   * Sizes must match IconFiles (7) and NewMailIconFiles (1), since initialize loops over these
-   * lengths.
+   * Sized from IconFiles and NewMailIconFiles, since initialize loops over these lengths.
    */
   static
   {
-    imageID = new int[7];
+    imageID = new int[IconFiles.length];
 
-    newMailImageID = new int[1]; }
+    newMailImageID = new int[NewMailIconFiles.length]; }
 
 }
