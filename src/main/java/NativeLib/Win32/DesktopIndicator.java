@@ -4,6 +4,7 @@ import NativeLib.NativeOSInterface;
 import NativeLib.NativeOSListener;
 
 import com.uvc.h.ao;
+import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.SystemUtils;
 import com.uvc.utils.UVCLogger;
 import com.uvc.utils.Utils;
@@ -149,26 +150,26 @@ public class DesktopIndicator
     }
     // The main icon starts in status 0, with the same locale key as ToolTipName[0].
     this.trayimage[0] = imageID[0];
-    this.tooltip[0] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "UVC_Universal_Village");
+    this.tooltip[0] = LocaleUtils.a("Resources/LocaleInfo", "UVC_Universal_Village");
     this.instanceID = instanceID;
 
     // Sent to the native menu by position in show(). Keep the index order and the count of 14
     // fixed.
     this.menuStrList = new String[14];
-    this.menuStrList[0] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "Show_UVC");
-    this.menuStrList[1] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "New_Contact");
-    this.menuStrList[2] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "New_Task");
-    this.menuStrList[3] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "New_Note");
-    this.menuStrList[4] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "New_Appointment");
-    this.menuStrList[5] = com.uvc.utils.LocaleUtils.a("Resources/Messenger/LocaleInfo", "My_Status");
-    this.menuStrList[6] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "Sign_In");
-    this.menuStrList[7] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "Sign_Out");
-    this.menuStrList[8] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "Send_Instant_Message");
-    this.menuStrList[9] = com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", "Exit");
-    this.menuStrList[10] = com.uvc.utils.LocaleUtils.a("Resources/Messenger/LocaleInfo", "Online");
-    this.menuStrList[11] = com.uvc.utils.LocaleUtils.a("Resources/Messenger/LocaleInfo", "Away");
-    this.menuStrList[12] = com.uvc.utils.LocaleUtils.a("Resources/Messenger/LocaleInfo", "Busy");
-    this.menuStrList[13] = com.uvc.utils.LocaleUtils.a("Resources/Messenger/LocaleInfo", "Invisible");
+    this.menuStrList[0] = LocaleUtils.a("Resources/LocaleInfo", "Show_UVC");
+    this.menuStrList[1] = LocaleUtils.a("Resources/LocaleInfo", "New_Contact");
+    this.menuStrList[2] = LocaleUtils.a("Resources/LocaleInfo", "New_Task");
+    this.menuStrList[3] = LocaleUtils.a("Resources/LocaleInfo", "New_Note");
+    this.menuStrList[4] = LocaleUtils.a("Resources/LocaleInfo", "New_Appointment");
+    this.menuStrList[5] = LocaleUtils.a("Resources/Messenger/LocaleInfo", "My_Status");
+    this.menuStrList[6] = LocaleUtils.a("Resources/LocaleInfo", "Sign_In");
+    this.menuStrList[7] = LocaleUtils.a("Resources/LocaleInfo", "Sign_Out");
+    this.menuStrList[8] = LocaleUtils.a("Resources/LocaleInfo", "Send_Instant_Message");
+    this.menuStrList[9] = LocaleUtils.a("Resources/LocaleInfo", "Exit");
+    this.menuStrList[10] = LocaleUtils.a("Resources/Messenger/LocaleInfo", "Online");
+    this.menuStrList[11] = LocaleUtils.a("Resources/Messenger/LocaleInfo", "Away");
+    this.menuStrList[12] = LocaleUtils.a("Resources/Messenger/LocaleInfo", "Busy");
+    this.menuStrList[13] = LocaleUtils.a("Resources/Messenger/LocaleInfo", "Invisible");
 
     // Must be set before show(), which returns early while this flag is false.
     this.bInitialized = true;
@@ -336,9 +337,9 @@ public class DesktopIndicator
   {
     if (!this.bInitialized) return;
     if ((iconType == 0) && (this.bMainIconShowing))
-      update(0, imageID[iconImage], com.uvc.utils.LocaleUtils.a("Resources/LocaleInfo", ToolTipName[iconImage]));
+      update(0, imageID[iconImage], LocaleUtils.a("Resources/LocaleInfo", ToolTipName[iconImage]));
     else if (iconType == 1)
-      update(1, newMailImageID[iconImage], com.uvc.utils.LocaleUtils.a("Resources/Messenger/LocaleInfo", "New_Message(s)"));
+      update(1, newMailImageID[iconImage], LocaleUtils.a("Resources/Messenger/LocaleInfo", "New_Message(s)"));
   }
 
   /**
