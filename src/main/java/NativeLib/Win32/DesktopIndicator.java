@@ -505,11 +505,11 @@ public class DesktopIndicator
     }
   }
 
-  public void savePwd(String s, byte[] bs)
+  public void savePwd(String owner, byte[] pwd)
   {
     if (!this.bInitialized) return;
     try {
-      nativeSavePwd(s, bs);
+      nativeSavePwd(owner, pwd);
     } catch (Throwable te) {
       UVCLogger.a(te, "DesktopIndicator.savePwd: " + te, false);
     }
@@ -519,11 +519,11 @@ public class DesktopIndicator
    * Reads what savePwd stored in the native store under the same key. Returns null when
    * uninitialized or on any read error.
    */
-  public byte[] getPwd(String s)
+  public byte[] getPwd(String owner)
   {
     if (!this.bInitialized) return null;
     try {
-      return nativeGetPwd(s);
+      return nativeGetPwd(owner);
     } catch (Throwable te) {
       UVCLogger.a(te, "DesktopIndicator.getPwd: " + te, false);
     }return null;
