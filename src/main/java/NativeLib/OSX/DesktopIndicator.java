@@ -312,7 +312,7 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 		}
 	}
 
-	public void addAssociation(boolean imodify, String strKey, String progPath) {
+	public void addAssociation(boolean isMIME, String strKey, String progPath) {
 
 	}
 
@@ -320,34 +320,34 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 
 	}
 
-	public boolean isCurrentAppDefaultAssociation(String strKey, String ext, boolean b) {
+	public boolean isCurrentAppDefaultAssociation(String strKey, String defaultCmd, boolean forAllUser) {
 
 		return false;
 	}
 
-	public void setAppAssociationAsDefaultAll(String ext) {
+	public void setAppAssociationAsDefaultAll(String defaultCmd) {
 
 	}
 
-	public void hideIcon(int iInstanceID) {
+	public void hideIcon(int iconType) {
 		if (!bInitialized) {
 			return;
 		}
-		// Only instance 1 uses the dock badge, and an empty string clears it.
-		if (iInstanceID == 1 && SystemUtils.a() >= 160) {
+		// Only icon type 1, new mail, uses the dock badge, and an empty string clears it.
+		if (iconType == 1 && SystemUtils.a() >= 160) {
 			Application app = Application.getApplication();
 			app.setDockIconBadge("");
 		} else {
-			hide(iInstanceID);
+			hide(iconType);
 		}
 	}
 
-	public void updateIcon(int iInstanceID, int iMessageCount) {
+	public void updateIcon(int iconType, int iMessageCount) {
 		if (!bInitialized) {
 			return;
 		}
 		// The badge shows the same text whatever iMessageCount is.
-		if (iInstanceID == 1 && SystemUtils.a() >= 160) {
+		if (iconType == 1 && SystemUtils.a() >= 160) {
 			Application app = Application.getApplication();
 			app.setDockIconBadge("New");
 		}
@@ -357,7 +357,7 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 		return true;
 	}
 
-	public void hide(int iInstanceID) {
+	public void hide(int iconType) {
 		if (!bInitialized) {
 			return;
 		}
