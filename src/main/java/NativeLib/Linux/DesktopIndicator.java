@@ -123,7 +123,7 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Popu
         item.setActionCommand("Exit");
         item.addActionListener(this);
         popupmenu.add(item);
-        // No tray icon is set up when the system version value is 160 or above
+        // No tray icon is set up on Java 1.6 or later
         if (SystemUtils.a() >=160)
             return;
         try
@@ -249,15 +249,15 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Popu
       return true;
     }
 
-	public void hide(int menu)
+	public void hide(int type)
 	{
-        // A no-op before initialize or when no tray icon was created. Only menu 0 removes the
+        // A no-op before initialize or when no tray icon was created. Only type 0 removes the
         // icon.
         if (!bInitialized||trayIcon==null)
             return;
 		try
 		{
-            if (menu != 0)
+            if (type != 0)
                 return;
             SystemTray tray = SystemTray.getDefaultSystemTray();
 			tray.removeTrayIcon(trayIcon);			
