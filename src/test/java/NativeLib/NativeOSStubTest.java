@@ -10,7 +10,6 @@ import org.junit.Test;
 
 public class NativeOSStubTest
 {
-    /** S1 */
     @Test
     public void everyCheckIsFalseAndEveryActionDoesNothing() throws Exception
     {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the job tests share: a listener that records what reaches the app, System.out captured, the
+ * What the tests share: a listener that records what reaches the app, System.out captured, the
  * desktop's commands replaced by stand-ins, and the Java version set for a version-gated path.
  */
 public class Recorder implements NativeOSListener

@@ -38,7 +38,7 @@ public class DesktopIndicatorTest
         indicator.cleanup();
     }
 
-    /** L1: on Java 1.6 and later no tray is set up, so the listener is not kept. */
+    /** On Java 1.6 and later no tray is set up, so the listener is not kept. */
     @Test
     public void startAndStop()
     {
@@ -49,7 +49,6 @@ public class DesktopIndicatorTest
         assertTrue(listener.events.isEmpty());
     }
 
-    /** L2 */
     @Test
     public void trayIconPerStatus() throws Exception
     {
@@ -68,7 +67,7 @@ public class DesktopIndicatorTest
         assertFalse(icon.isShowing());
     }
 
-    /** L3: Sign In is enabled in state 0, the other entries in state 2. */
+    /** Sign In is enabled in state 0, the other entries in state 2. */
     @Test
     public void trayMenuAndClickReachTheListener() throws Exception
     {
@@ -85,7 +84,6 @@ public class DesktopIndicatorTest
         assertEquals(List.of("menu 1", "menu 2", "menu 3", "menu 4", "click 0", "click 0"), listener.events);
     }
 
-    /** L4 */
     @Test
     public void idleTimeFromThePointer() throws Exception
     {
@@ -94,7 +92,6 @@ public class DesktopIndicatorTest
         assertTrue(indicator.getIdleTime() >= 1);
     }
 
-    /** L5 */
     @Test
     public void passwordSavedAndReadBack()
     {
@@ -103,7 +100,7 @@ public class DesktopIndicatorTest
         assertArrayEquals(new byte[] { 3, 1, 4 }, indicator.getPwd("me"));
     }
 
-    /** L6: false when the mail program fails. */
+    /** sendMail answers false when the mail program fails. */
     @Test
     public void mailThroughTheDesktop() throws Exception
     {
@@ -115,7 +112,6 @@ public class DesktopIndicatorTest
         assertFalse(indicator.sendMail(List.of("a@example.org"), null, null, "Hi", "Body", null, null, false));
     }
 
-    /** L7 */
     @Test
     public void openAndPrintWithTheDesktop() throws Exception
     {
@@ -125,7 +121,6 @@ public class DesktopIndicatorTest
         assertEquals("xdg-open /tmp/a b.txt\nlp /tmp/a b.txt\n", Recorder.calls());
     }
 
-    /** L8 */
     @Test
     public void iconOfAFileType() throws Exception
     {
@@ -134,7 +129,7 @@ public class DesktopIndicatorTest
         assertEquals(32, icon.getHeight(null));
     }
 
-    /** L9: a registered extension keeps its old actions; a MIME type starts afresh. */
+    /** A registered extension keeps its old actions; a MIME type starts afresh. */
     @Test
     public void fileAssociations() throws Exception
     {

@@ -29,7 +29,7 @@ public class DesktopIndicatorTest
         indicator.cleanup();
     }
 
-    /** O1: cleanup drops the listener. */
+    /** cleanup drops the listener. */
     @Test
     public void startAndStop()
     {
@@ -42,7 +42,6 @@ public class DesktopIndicatorTest
         assertEquals(List.of("menu 4"), listener.events);
     }
 
-    /** O2 */
     @Test
     public void dockMenu() throws Exception
     {
@@ -68,7 +67,7 @@ public class DesktopIndicatorTest
             listener.events.toString());
     }
 
-    /** O3: only instance 1 shows the badge. */
+    /** Only icon type 1, new mail, shows the badge. */
     @Test
     public void dockBadgeForNewMail() throws Exception
     {
@@ -80,7 +79,6 @@ public class DesktopIndicatorTest
         }));
     }
 
-    /** O4 */
     @Test
     public void askForAttention() throws Exception
     {
@@ -91,7 +89,6 @@ public class DesktopIndicatorTest
         assertEquals("Dock: requestUserAttention(true)\n", printed);
     }
 
-    /** O5 */
     @Test
     public void idleTime() throws Exception
     {
@@ -100,7 +97,6 @@ public class DesktopIndicatorTest
         assertTrue(indicator.getIdleTime() >= 1);
     }
 
-    /** O6 */
     @Test
     public void passwordSavedAndReadBack()
     {
@@ -110,7 +106,6 @@ public class DesktopIndicatorTest
         assertArrayEquals(new byte[] { 2, 7 }, indicator.getPwd("me"));
     }
 
-    /** O7 */
     @Test
     public void mailThroughTheDesktop() throws Exception
     {
@@ -120,7 +115,6 @@ public class DesktopIndicatorTest
         assertEquals("xdg-email --bcc b@example.org --subject Hi a@example.org\n", Recorder.calls());
     }
 
-    /** O8 */
     @Test
     public void openAndPrint() throws Exception
     {

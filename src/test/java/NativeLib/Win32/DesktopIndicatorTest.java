@@ -36,7 +36,6 @@ public class DesktopIndicatorTest
         indicator.cleanup();
     }
 
-    /** W1 */
     @Test
     public void startAndStop() throws Exception
     {
@@ -52,7 +51,6 @@ public class DesktopIndicatorTest
         Recorder.withProperty("os.version", "10.0", () -> assertTrue(Recorder.output(() -> indicator.initialize(listener, 1)).contains("LoadImage UVICON1: handle")));
     }
 
-    /** W2 */
     @Test
     public void trayIconPerStatus() throws Exception
     {
@@ -67,7 +65,7 @@ public class DesktopIndicatorTest
         assertEquals("Tray icon 1 removed\n", Recorder.output(() -> indicator.hideIcon(1)));
     }
 
-    /** W3: each event reaches the listener with its id. */
+    /** Each event reaches the listener with its id. */
     @Test
     public void nativeMenuAndClicksReachTheListener() throws Exception
     {
@@ -79,7 +77,6 @@ public class DesktopIndicatorTest
         assertEquals("Tray menu 0: status 2\n", Recorder.output(() -> indicator.updateSystrayMenu(0, 2)));
     }
 
-    /** W4 */
     @Test
     public void idleTime() throws Exception
     {
@@ -87,7 +84,7 @@ public class DesktopIndicatorTest
         assertTrue(indicator.getIdleTime() >= 1);
     }
 
-    /** W5: each key keeps its own password in the native store. */
+    /** Each key keeps its own password in the native store. */
     @Test
     public void passwordSavedAndReadBack()
     {
@@ -97,7 +94,6 @@ public class DesktopIndicatorTest
         assertArrayEquals(new byte[] { 7 }, indicator.getPwd("you"));
     }
 
-    /** W6 */
     @Test
     public void mailThroughMapi() throws Exception
     {
@@ -106,7 +102,7 @@ public class DesktopIndicatorTest
                 List.of(new File("/tmp/f.txt")), null, false))));
     }
 
-    /** W7: folders open through showDocument, files through the desktop. */
+    /** Folders open through showDocument, files through the desktop. */
     @Test
     public void showDocumentOpenAndPrint() throws Exception
     {
@@ -117,14 +113,13 @@ public class DesktopIndicatorTest
         assertEquals("xdg-open /tmp/a.txt\nlp /tmp/a.txt\n", Recorder.calls());
     }
 
-    /** W8 */
     @Test
     public void iconOfAFileType() throws Exception
     {
         assertEquals(16, indicator.getNativeFileIcon(Recorder.textFile(), 16).getWidth(null));
     }
 
-    /** W9: the default-program calls run only on Vista and later, after the registry update. */
+    /** The default-program calls run only on Vista and later, after the registry update. */
     @Test
     public void fileAssociations() throws Exception
     {
@@ -144,7 +139,7 @@ public class DesktopIndicatorTest
         }));
     }
 
-    /** W10: the frame flashes at once and on the 1.5 s timer until it is activated. */
+    /** The frame flashes at once and on the 1.5 s timer until it is activated. */
     @Test
     public void flashWindowUntilActivated() throws Exception
     {
@@ -158,14 +153,12 @@ public class DesktopIndicatorTest
         assertEquals(0, DesktopIndicator.loop.getActionListeners().length);
     }
 
-    /** W11 */
     @Test
     public void windowTransparency() throws Exception
     {
         assertEquals("Window " + frame.getName() + " alpha 70\n", Recorder.output(() -> indicator.setWindowTransparent(frame, 70)));
     }
 
-    /** W12 */
     @Test
     public void autoStart() throws Exception
     {
@@ -173,14 +166,12 @@ public class DesktopIndicatorTest
         assertTrue(indicator.isAutoStart());
     }
 
-    /** W13 */
     @Test
     public void balloonMessage() throws Exception
     {
         assertEquals("Balloon \"You have mail\", timeout 10, flags 1\n", Recorder.output(() -> indicator.notifyMessage("You have mail", 10, 1)));
     }
 
-    /** W14 */
     @Test
     public void fileDialogsThroughXFileDialog()
     {
