@@ -1,6 +1,8 @@
 /*
  * Stand-in for JDIC's org.jdesktop.jdic.desktop.Desktop, which no registry serves: hands files and
- * mail to the desktop's own programs from xdg-utils (xdg-open, xdg-email) and CUPS (lp).
+ * mail to the desktop's own programs from xdg-utils (xdg-open, xdg-email) and CUPS (lp). Opening and
+ * mail return once the program has started, as JDIC's do; outside a full desktop xdg-open and
+ * xdg-email exit only when the program they start exits.
  */
 package org.jdesktop.jdic.desktop;
 
@@ -8,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class Desktop
 {
@@ -16,19 +19,20 @@ public class Desktop
      */
     public static void open(File file)
     {
-        run(List.of("xdg-open", file.getPath()));
+        run(List.of("xdg-open", file.getPath()), false);
     }
 
     /**
-     * Prints the file on the default printer.
+     * Prints the file on the default printer, waiting for lp, which only queues the job.
      */
     public static void print(File file)
     {
-        run(List.of("lp", file.getPath()));
+        run(List.of("lp", file.getPath()), true);
     }
 
     /**
-     * Opens a new message in the desktop's mail program, filled with each field that is given.
+     * Opens a new message in the desktop's mail program, filled with each field that is given and,
+     * for subject and body, not empty: xdg-email refuses an empty one.
      */
     public static void mail(Message message)
     {
@@ -36,19 +40,19 @@ public class Desktop
         command.add("xdg-email");
         addEach(command, "--cc", message.ccAddrs);
         addEach(command, "--bcc", message.bccAddrs);
-        if (message.subject != null)
+        if (message.subject != null && !message.subject.isEmpty())
         {
             command.add("--subject");
             command.add(message.subject);
         }
-        if (message.body != null)
+        if (message.body != null && !message.body.isEmpty())
         {
             command.add("--body");
             command.add(message.body);
         }
         addEach(command, "--attach", message.attachments);
         addEach(command, null, message.toAddrs);
-        run(command);
+        run(command, false);
     }
 
     private static void addEach(List command, String option, List values)
@@ -64,15 +68,19 @@ public class Desktop
     }
 
     /**
-     * Runs the command and waits for it. Throws when it can't start or exits non-zero.
+     * Runs the command and waits for it to end, or when toEnd is false, for about a second and then
+     * leaves it running. Throws when it can't start or exits non-zero within the wait.
      */
-    private static void run(List command)
+    private static void run(List command, boolean toEnd)
     {
         int exitCode;
         try
         {
-            exitCode = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD)
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start().waitFor();
+            Process process = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            if (!toEnd && !process.waitFor(1, TimeUnit.SECONDS))
+                return;
+            exitCode = process.waitFor();
         }
         catch (Exception e)
         {
